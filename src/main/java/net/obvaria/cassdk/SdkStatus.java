@@ -18,7 +18,7 @@ public enum SdkStatus {
 	SDK_FAIL_INIT_RECON_MODULE(-62, "fail to init recon module(识别模块初始化失败)"),
 	SDK_FAIL_INIT_DETECT_MODULE(-63, "fail to init detect module(人脸检测模块初始化失败)"),
 	SDK_NULL_HANDLE(-64, "null handle(句柄为空)"),
-	SDK_IMG_ARG_ERROR(-65, "null handle(图像参数错误)"),
+	SDK_IMG_ARG_ERROR(-65, "image argument error(图像参数错误)"),
 	SDK_AUTHOR_ERROR(-66, "AUTHOR ERROR"),// 授权错误
 	SDK_UNREGISTERED_DEVICE(-67, "unregistered device(设备未注册，请联系管理员)"),
 	SDK_COMMUNICATION_ERROR(-68, "communication error(通讯异常)"),
