@@ -62,11 +62,10 @@ public abstract class BaseFaceApiLocal {
 	public List<CodeInfo> detectFace(LazyImage image) throws ImageErrorException {
 		image.open();
 		List<CodeInfo> faces = new ArrayList<CodeInfo>();
-		locked(() -> {
+		return locked(() -> {
 			nativeDetectFace(image.getMatrixBGR(), image.getWidth(), image.getHeight(), faces);
 			return faces;
 		});
-		return faces;
 	}
 
 	/**
