@@ -33,13 +33,11 @@ JNIEXPORT void JNICALL FN(init)(JNIEnv *env, jclass cls, jint threads, jint maxR
 }
 
 /* index of the entry with this id, or -1 */
-static int find(JNIEnv *env, jstring featureId)
+static int find(const char *id)
 {
-	const char *id = (*env)->GetStringUTFChars(env, featureId, NULL);
 	int at = count - 1;
 	while (at >= 0 && strcmp(table[at].id, id) != 0)
 		--at;
-	(*env)->ReleaseStringUTFChars(env, featureId, id);
 	return at;
 }
 
@@ -47,24 +45,28 @@ JNIEXPORT jboolean JNICALL FN(nativeAddFeature)(JNIEnv *env, jclass cls, jstring
 {
 	if (featureId == NULL || feature == NULL || (*env)->GetArrayLength(env, feature) != FS_FEATURE_BYTES)
 		return JNI_FALSE;
-	int at = find(env, featureId);
+	const char *id = (*env)->GetStringUTFChars(env, featureId, NULL);
+	int at = find(id);
 	if (at < 0) {
 		if (count + 1 > capacity * load_factor) {
 			capacity *= 2;
 			table = realloc(table, sizeof(entry) * capacity);
 		}
 		at = count++;
-		const char *id = (*env)->GetStringUTFChars(env, featureId, NULL);
 		table[at].id = strdup(id);
-		(*env)->ReleaseStringUTFChars(env, featureId, id);
 	}
+	(*env)->ReleaseStringUTFChars(env, featureId, id);
 	(*env)->GetByteArrayRegion(env, feature, 0, FS_FEATURE_BYTES, (jbyte *)table[at].feature);
 	return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL FN(nativeRemoveFeature)(JNIEnv *env, jclass cls, jstring featureId)
 {
-	int at = featureId == NULL ? -1 : find(env, featureId);
+	if (featureId == NULL)
+		return JNI_FALSE;
+	const char *id = (*env)->GetStringUTFChars(env, featureId, NULL);
+	int at = find(id);
+	(*env)->ReleaseStringUTFChars(env, featureId, id);
 	if (at < 0)
 		return JNI_FALSE;
 	free(table[at].id);
