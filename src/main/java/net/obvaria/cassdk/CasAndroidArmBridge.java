@@ -150,10 +150,10 @@ public class CasAndroidArmBridge {
 			status = SdkStatus.SDK_INIT_OK;
 		} finally{
 			if(status != SdkStatus.SDK_INIT_OK){
-				if(fdStatus != SdkStatus.SDK_INIT_OK){
+				if(fdStatus == SdkStatus.SDK_INIT_OK){
 					FDDestroy(detectHandle[0]);
 				}
-				if(ffStatus != SdkStatus.SDK_INIT_OK){
+				if(ffStatus == SdkStatus.SDK_INIT_OK){
 					FFDestroy(featureHandle[0]);
 				}				
 			}
