@@ -45,11 +45,11 @@ public class FaceApiCasAndroid extends BaseFaceApiLocal{
 		GenericObjectPoolConfig config = new GenericObjectPoolConfig();
 		config.setJmxEnabled(false);
 		pool = new GenericObjectPool<CasAndroidArmBridge>(new BridgeInstanceFactory(), config);
-		int concurrenty = CasAndroidArmBridge.CONFIG.getConcurrency();
+		int concurrency = CasAndroidArmBridge.CONFIG.getConcurrency();
 		// A positive value caps concurrent calls with a ShareLock of that many permits. Zero or
 		// negative assigns no lock here.
-		if(concurrenty > 0){
-			concurrentLock = new ShareLock(concurrenty);
+		if(concurrency > 0){
+			concurrentLock = new ShareLock(concurrency);
 		}
 	}
     /**
