@@ -209,7 +209,7 @@ public class CasAndroidArmBridge {
 	public double[] feaExtract(byte[] BGR, int width, int height, double[] rect){
 		// A fresh 512-double buffer for each call; rect is input and holds one face's 61-value
 		// record.
-		double[] buffer = new double[CONFIG.FEATURE_LEN];
+		double[] buffer = new double[CasAndroidConfigProvider.FEATURE_LEN];
 		int ret = FFFeaExtract(featureHandle[0],BGR, width, height,buffer,rect);
 		if(ret < 0){
 			throw new SdkRuntimeException(SdkStatus.jniCode(ret));
@@ -218,7 +218,7 @@ public class CasAndroidArmBridge {
 	}
 	public byte[] feaExtractByte(byte[] BGR, int width, int height, double[] rect){
 		// A fresh 4096-byte buffer for each call, FEATURE_BYTES long.
-		byte[] buffer = new byte[CONFIG.FEATURE_BYTES];
+		byte[] buffer = new byte[CasAndroidConfigProvider.FEATURE_BYTES];
 		int ret = FFFeaExtractByte(featureHandle[0],BGR, width, height,buffer,rect);
 		if(ret < 0){
 			throw new SdkRuntimeException(SdkStatus.jniCode(ret));
