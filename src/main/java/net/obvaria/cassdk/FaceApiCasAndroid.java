@@ -123,8 +123,7 @@ public class FaceApiCasAndroid extends BaseFaceApiLocal{
 		NativeFaceInfo nativeFaceInfo = NativeFaceInfo.toNative(faceInfo);
 		final CasAndroidArmBridge instance = applyInstance();
 		try{		
-			byte[] feat = instance.feaExtractByte(imgMatrix, width, height, nativeFaceInfo.getNativeData());
-			return feat;
+			return instance.feaExtractByte(imgMatrix, width, height, nativeFaceInfo.getNativeData());
 		}finally{
 			returnInstance(instance);
 		}
