@@ -80,7 +80,7 @@ public class NativeFaceInfo extends CodeInfo {
 	 */
 	private void init(double[] nativeData,int start){
 		Assert.isTrue(start>=0,"start>=0","invalid start");
-		Assert.isTrue(null!=nativeData&&nativeData.length-start>=CasAndroidConfigProvider.FDDATA_LEN,"nativeData!=null && nativeData.length-start>=CaffeMobile.FDDATA_LEN","invalid nativeData");
+		Assert.isTrue(null!=nativeData&&nativeData.length-start>=CasAndroidConfigProvider.FDDATA_LEN,"nativeData!=null && nativeData.length-start>=CasAndroidConfigProvider.FDDATA_LEN","invalid nativeData");
 		// Copies exactly one record, so later reuse of the source buffer does not change this
 		// object.
 		this.nativeData = new double[CasAndroidConfigProvider.FDDATA_LEN];
